@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +26,8 @@ public class MainActivityTest {
 	}
 
 	// Starts MainActivity and waits for its worker thread to set the screenshots dir.
-	static MainActivity start() throws InterruptedException {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	static ActivityController<MainActivity> start() throws InterruptedException {
+		ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
 		for (int i = 0; i < 500 && MainActivity.getSreenShotsDir() == null; i++) {
 			Thread.sleep(10);
 		}
@@ -35,7 +36,7 @@ public class MainActivityTest {
 
 	@Test
 	public void startsWithScreenShotsDirUnderFilesDir() throws Exception {
-		MainActivity activity = start();
+		MainActivity activity = start().get();
 		assertSame(activity, MainActivity.s_this);
 		assertTrue((activity.getWindow().getAttributes().flags
 				& WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
