@@ -76,13 +76,9 @@ public class BatteryWifiTest {
 	}
 
 	@Test
-	public void remindersWaitForFirstLevelRead() throws Exception {
+	public void remindersStartAtFirstLevelReadAndFollowCharging() throws Exception {
 		sendBattery(5, BatteryManager.BATTERY_STATUS_DISCHARGING);
 		assertFlags(false, false);
-	}
-
-	@Test
-	public void remindersFollowLevelAndCharging() throws Exception {
 		MainActivity.getBatteryLevel();
 		sendBattery(25, BatteryManager.BATTERY_STATUS_DISCHARGING);
 		assertFlags(true, false);
