@@ -41,7 +41,6 @@ public class GameCallsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MainActivity.SCREEN_SHOTS_DIR = null;
 		activity = MainActivityTest.start().get();
 	}
 

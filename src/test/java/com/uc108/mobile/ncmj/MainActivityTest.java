@@ -9,7 +9,6 @@ import android.view.WindowManager;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,13 +19,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	@Before
-	public void resetStatics() {
-		MainActivity.SCREEN_SHOTS_DIR = null;
-	}
-
 	// Starts MainActivity and waits for its worker thread to set the screenshots dir.
 	static ActivityController<MainActivity> start() throws InterruptedException {
+		MainActivity.SCREEN_SHOTS_DIR = null;
 		ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
 		for (int i = 0; i < 500 && MainActivity.getSreenShotsDir() == null; i++) {
 			Thread.sleep(10);
