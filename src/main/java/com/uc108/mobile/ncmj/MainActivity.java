@@ -82,7 +82,7 @@ public class MainActivity extends GameCenterActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Without result data there is no pay_result to read, so nothing is forwarded to IAPUppay.
+		// Without result data, or without its pay_result, nothing is forwarded to IAPUppay.
 		if (null == data) {
 			return;
 		}
@@ -92,7 +92,10 @@ public class MainActivity extends GameCenterActivity {
 
 		// Maps pay_result to the code passed to IAPUppay: success 0, fail 1, cancel 2. Any other
 		// value keeps ret 0 with an empty message.
-		String str = data.getExtras().getString("pay_result");
+		String str = data.getStringExtra("pay_result");
+		if (null == str) {
+			return;
+		}
 		if (str.equalsIgnoreCase("success")) {
 			msg = "\u05a7\ufffd\ufffd\ufffd\u0279\ufffd\ufffd\ufffd";
 			ret = 0;
@@ -130,7 +133,7 @@ public class MainActivity extends GameCenterActivity {
 	/**
 	 * Sets SCREEN_SHOTS_DIR to <top>/tcy/ScreenShots/<package>/. Top is external storage when
 	 * mounted, else the app files dir. If mkdirs fails, or anything throws, it falls back to the
-	 * bare top dir, which has no trailing separator.
+	 * top dir with a trailing separator.
 	 */
 	private void createScreenShotsDir() {
 
@@ -163,13 +166,13 @@ public class MainActivity extends GameCenterActivity {
 				SCREEN_SHOTS_DIR = strDestDir;
 			} else {
 				System.out.printf("===jif===strTopDir:%s==4=", strTopDir);
-				SCREEN_SHOTS_DIR = strTopDir;
+				SCREEN_SHOTS_DIR = strTopDir + File.separator;
 			}
 
 		} catch (Throwable t) {
 			t.printStackTrace();
 			System.out.printf("===jif===strTopDir:%s==5=", strTopDir);
-			SCREEN_SHOTS_DIR = strTopDir;
+			SCREEN_SHOTS_DIR = strTopDir + File.separator;
 		}
 	}
 

@@ -102,6 +102,8 @@ public class GameCallsTest {
 		assertEquals(Arrays.asList("2 \ufffd\u00fb\ufffd\u0221\ufffd\ufffd\ufffd\ufffd\u05a7\ufffd\ufffd"), payResult("cancel"));
 		assertEquals(Arrays.asList("0 "), payResult("unknown"));
 		assertTrue(payResult((Intent) null).isEmpty());
+		assertTrue(payResult(new Intent()).isEmpty());
+		assertTrue(payResult(new Intent().putExtra("other", "x")).isEmpty());
 	}
 
 	private AlertDialog pressBack() {
