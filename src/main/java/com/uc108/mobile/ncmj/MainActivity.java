@@ -268,13 +268,12 @@ public class MainActivity extends GameCenterActivity {
 	private static native void wifiChangeNotify(int nLevel, int nStatus);
 
 	/**
-	 * Values reported before the first broadcast arrives. Status 1 and wifi state 4 equal
-	 * BATTERY_STATUS_UNKNOWN and WIFI_STATE_UNKNOWN.
+	 * Values reported before the first broadcast arrives.
 	 */
 	private static int s_nBatteryLevel = 100;
-	private static int s_nBatteryStatus = 1;
+	private static int s_nBatteryStatus = BatteryManager.BATTERY_STATUS_UNKNOWN;
 	private static int s_nWifiLevel = 0;
-	private static int s_nWifiState = 4;
+	private static int s_nWifiState = WifiManager.WIFI_STATE_UNKNOWN;
 
 	/**
 	 * Compared with the raw level extra, not scaled by the scale extra.
