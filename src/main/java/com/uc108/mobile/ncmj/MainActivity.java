@@ -343,10 +343,10 @@ public class MainActivity extends GameCenterActivity {
 				}
 
 				switch (health) {
-					case BatteryManager.BATTERY_PROPERTY_CAPACITY: {
+					case BatteryManager.BATTERY_HEALTH_DEAD: {
 						break;
 					}
-					case BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER: {
+					case BatteryManager.BATTERY_HEALTH_UNKNOWN: {
 						break;
 					}
 					default: {
